@@ -1,23 +1,20 @@
 /*
- * Stand-in for the FMOD audio engine's Java side, which is not served here. It only records
- * whether the engine is open.
+ * Stand-in for the FMOD audio engine's Java side, which is not served here: it only logs that the
+ * engine is opened and closed.
  */
 package org.fmod;
 
 import android.content.Context;
+import android.util.Log;
 
 public class FMOD {
-    private static Context sContext;
+    private static final String TAG = "FMOD";
 
     public static void init(Context context) {
-        sContext = context.getApplicationContext();
+        Log.d(TAG, "init " + context.getPackageName());
     }
 
     public static void close() {
-        sContext = null;
-    }
-
-    public static boolean checkInit() {
-        return sContext != null;
+        Log.d(TAG, "close");
     }
 }

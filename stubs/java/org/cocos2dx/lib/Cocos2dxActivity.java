@@ -18,21 +18,7 @@ public abstract class Cocos2dxActivity extends Activity {
         setContentView(mGLSurfaceView);
     }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        mGLSurfaceView.onResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        mGLSurfaceView.onPause();
-    }
-
-    public Cocos2dxGLSurfaceView onCreateView() {
-        return new Cocos2dxGLSurfaceView(this);
-    }
+    public abstract Cocos2dxGLSurfaceView onCreateView();
 
     public Cocos2dxGLSurfaceView getGLSurfaceView() {
         return mGLSurfaceView;

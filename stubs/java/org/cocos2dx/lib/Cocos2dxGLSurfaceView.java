@@ -1,20 +1,26 @@
 /*
  * Stand-in for the game engine's GL view (cocos2d-x). There is no renderer here: it keeps its EGL
- * config, and queueEvent runs each task in order on one stand-in "GL" thread.
+ * config, queueEvent runs each task in order on one stand-in "GL" thread, and onResume/onPause
+ * only log, since GLSurfaceView's own GL thread does not exist without a renderer.
  */
 package org.cocos2dx.lib;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.util.Log;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+    private static final String TAG = "Cocos2dxGLSurfaceView";
     private static Cocos2dxGLSurfaceView sInstance;
-    private final ExecutorService mGLThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
+    private final ExecutorService mGLThread = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "GLThread");
+        thread.setDaemon(true);
+        return thread;
+    });
     private int[] mEGLConfig;
-    private boolean mResumed;
 
     public Cocos2dxGLSurfaceView(Context context) {
         super(context);
@@ -30,27 +36,18 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
         mEGLConfig = new int[]{redSize, greenSize, blueSize, alphaSize, depthSize, stencilSize};
     }
 
-    public int[] getEGLConfig() {
-        return mEGLConfig;
-    }
-
     @Override
     public void queueEvent(Runnable r) {
         mGLThread.execute(r);
     }
 
-    // No renderer, so GLSurfaceView's own GL thread is never there: these only track the state.
     @Override
     public void onResume() {
-        mResumed = true;
+        Log.d(TAG, "onResume");
     }
 
     @Override
     public void onPause() {
-        mResumed = false;
-    }
-
-    public boolean isResumed() {
-        return mResumed;
+        Log.d(TAG, "onPause");
     }
 }

@@ -246,15 +246,17 @@ public class GmBridge {
     }
     
     private void hideLoadingDialog() {
-    	if(mLoadingDialog != null) {
+    		// Checked on the UI thread, after a show that is still posted (a token request that
+    		// answers at once), so that dialog is closed too.
     		TaskExecutor.runTaskOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                	if(mLoadingDialog != null) {
                 	mLoadingDialog.destroy();
                 	// Cleared so the next showLoadingDialog builds a new dialog.
                 	mLoadingDialog = null;
+                	}
                 }
             });
-    	}
     }
 }
