@@ -159,6 +159,7 @@ public class GMWebviewActivityTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 30).putExtra(BatteryManager.EXTRA_SCALE, 200)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+        shadowOf(Looper.getMainLooper()).idle();
         nav("http://127.0.0.1/csa/info?callback=cb");
         info = new JSONObject(last().replaceAll("^javascript:cb\\('(.*)'\\)$", "$1"));
         assertEquals(15, info.getInt("batteryLevel"));
@@ -210,6 +211,7 @@ public class GMWebviewActivityTest {
         shadowOf(dlg).clickOnItem(1);
         ShadowActivity.PermissionsRequest ask = sa.getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CAMERA}, ask.requestedPermissions);
+        sa.getNextStartedActivityForResult(); // the system's permission dialog
         act.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(act.getString(R.string.permission_tip), ShadowToast.getTextOfLatestToast());
         assertNull(sa.getNextStartedActivityForResult());

@@ -69,7 +69,7 @@ public class LogReporterTest {
     }
 
     private static int count(String name) {
-        return PreferenceStore.getInt(LOG, name, -1);
+        return PreferenceStore.getInt(LOG, name, 0);
     }
 
     @Test
