@@ -3,12 +3,14 @@
  * gives the intent of the LINE login screen (action com.linecorp.linesdk.action.LOGIN, extra
  * "channel_id"); no such screen is here, so whoever answers it gives back a result intent with
  * extras "response_code" (a LineApiResponseCode name), "user_id" and "access_token". No data is a
- * cancelled login. A SUCCESS result stores the session of the channel the login was started for.
+ * cancelled login. A SUCCESS result with a token stores the session of the channel the login was
+ * started for.
  */
 package com.linecorp.linesdk.auth;
 
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.linecorp.linesdk.LineAccessToken;
 import com.linecorp.linesdk.LineApiResponseCode;
@@ -44,7 +46,7 @@ public final class LineLoginApi {
         }
         String userId = intent.getStringExtra(SessionStore.USER_ID);
         String token = intent.getStringExtra(SessionStore.ACCESS_TOKEN);
-        if (pendingContext != null) {
+        if (pendingContext != null && !TextUtils.isEmpty(token)) {
             SessionStore.save(pendingContext, pendingChannelId, userId, token);
         }
         return new LineLoginResult(code, new LineCredential(new LineAccessToken(token)), new LineProfile(userId));

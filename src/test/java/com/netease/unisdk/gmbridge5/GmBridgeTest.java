@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GmBridgeTest {
     private Activity act;
     private GmBridge gm;
-    private int requests;
+    private volatile int requests;
     private String answer; // a token request that answers at once with this
 
     @Before

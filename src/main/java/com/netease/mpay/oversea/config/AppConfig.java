@@ -18,6 +18,8 @@ public class AppConfig {
     static final String GOOGLE_GAMES_ENABLED = "google_games_enabled";
     static final String GOOGLE_QUERY_ALLOWED = "google_query_allowed";
     static final String GOOGLE_REQUEST_EMAIL = "google_request_email";
+    static final String LINE_CHANNEL_ID = "line_channel_id";
+    static final String LINE_GAME_CHANNEL_ID = "line_game_channel_id";
 
     private final Context context;
 
@@ -39,6 +41,14 @@ public class AppConfig {
 
     public static String getGoogleServerClientId(Activity activity) {
         return of(activity).getString(GOOGLE_SERVER_CLIENT_ID);
+    }
+
+    public static String getLineChannelId(Activity activity) {
+        return of(activity).getString(LINE_CHANNEL_ID);
+    }
+
+    public static String getLineGameChannelId(Activity activity) {
+        return of(activity).getString(LINE_GAME_CHANNEL_ID);
     }
 
     public boolean isGamesEnabled() {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.netease.mpay.oversea.task.LoginType;
@@ -49,14 +48,19 @@ public class GoogleLoginTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PackageInfo gms = new PackageInfo();
-        gms.packageName = GMS;
-        shadowOf(activity.getPackageManager()).installPackage(gms);
+        playServices(true);
     }
 
-    private void meta(String key, String value) throws Exception {
-        activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA)
-                .metaData.putString(key, value);
+    private void playServices(boolean installed) {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = GMS;
+        if (installed) shadowOf(activity.getPackageManager()).installPackage(gms);
+        else shadowOf(activity.getPackageManager()).removePackage(GMS);
+    }
+
+    private void meta(String key, String value) {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString(key, value);
     }
 
     private GoogleLogin login(GoogleLogin google) {
@@ -89,7 +93,8 @@ public class GoogleLoginTest {
 
     /** The account a silent sign-in (REFRESH) finds, as its callback reports it. */
     private String refresh() {
-        login(new GoogleLogin(LoginType.REFRESH));
+        new GoogleLogin(LoginType.REFRESH).login(activity, new ActivityHandler(), false, cb);
+        shadowOf(Looper.getMainLooper()).idle();
         return last();
     }
 
@@ -130,9 +135,9 @@ public class GoogleLoginTest {
     public void failedConnectionFailsWithItsCode() {
         for (LoginType type : asList(LoginType.REFRESH, LoginType.QUERY)) {
             new GoogleLogin(type).login(activity, handler, false, cb);
-            shadowOf(activity.getPackageManager()).deletePackage(GMS);
+            playServices(false);
             shadowOf(Looper.getMainLooper()).idle();
-            setUp();
+            playServices(true);
         }
         assertEquals(asList("LOGIN_FAILED 1", "LOGIN_FAILED 1"), events);
         assertEquals(-1, nextSignInRequest());
@@ -145,10 +150,10 @@ public class GoogleLoginTest {
             GoogleLogin google = login(new GoogleLogin(type));
             assertEquals(32, nextSignInRequest());
             assertEquals("LOGIN_FAILED 4", refresh());
-            login(google);
             handler.onActivityResult(32, Activity.RESULT_OK, account("u2", "auth-2"));
             assertEquals("ok u2 auth-2", last());
-            // the second login of the same instance keeps the account
+            // the next connection of the same instance goes straight to the sign-in screen
+            handler.onDestroy();
             login(google);
             assertEquals(32, nextSignInRequest());
             assertEquals("ok u2 auth-2", refresh());
@@ -156,10 +161,10 @@ public class GoogleLoginTest {
     }
 
     @Test
-    public void notAvailableFailsAtOnce() throws Exception {
-        shadowOf(activity.getPackageManager()).deletePackage(GMS);
+    public void notAvailableFailsAtOnce() {
+        playServices(false);
         new GoogleLogin(LoginType.REFRESH).login(activity, handler, false, cb);
-        setUp();
+        playServices(true);
         meta("google_query_allowed", "false");
         new GoogleLogin(LoginType.QUERY).login(activity, handler, false, cb);
         assertEquals(asList("LOGIN_FAILED 1", "LOGIN_FAILED 0"), events);
@@ -169,7 +174,7 @@ public class GoogleLoginTest {
     }
 
     @Test
-    public void logoutSignsOutAndDisconnects() throws Exception {
+    public void logoutSignsOutAndDisconnects() {
         GoogleLogin google = signIn("u1");
         google.logout();
         assertFalse(store().contains("gamesPlayer"));

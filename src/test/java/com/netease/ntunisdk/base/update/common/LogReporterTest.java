@@ -45,7 +45,10 @@ public class LogReporterTest {
     @After
     public void tearDown() throws Exception {
         HandlerThread t = logReq();
-        if (t != null) t.quit();
+        if (t != null) {
+            t.quit();
+            t.join(5000);
+        }
         server.shutdown();
     }
 
@@ -68,6 +71,12 @@ public class LogReporterTest {
         LogReporter.setCheckUrl(server.url("/log").toString());
     }
 
+    /** Waits (real time, about 1 ms) for the stored send time, then lets the LogReq delay run out. */
+    private static void reachSendTime(long time) throws InterruptedException {
+        while (System.currentTimeMillis() < time) Thread.sleep(1);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+    }
+
     private static int count(String name) {
         return PreferenceStore.getInt(LOG, name, 0);
     }
@@ -86,7 +95,7 @@ public class LogReporterTest {
         assertTrue(time > 0 && time <= System.currentTimeMillis() + 1); // 1 ms interval from the file
         assertEquals(1, count("log_cnt"));
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10)); // the LogReq thread's delay runs out
+        reachSendTime(time);
         RecordedRequest req = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("POST", req.getMethod());
         JSONObject body = new JSONObject(req.getBody().readUtf8());
@@ -112,7 +121,7 @@ public class LogReporterTest {
         long time = PreferenceStore.getLong(LOG, "time");
         for (int i = 0; i < 5; i++) server.enqueue(new MockResponse().setResponseCode(500));
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        reachSendTime(time);
         shadowOf(logReq().getLooper()).idle();
         assertEquals(5, server.getRequestCount());
         assertEquals(2, count("log_cnt"));
