@@ -139,6 +139,7 @@ public class LineGameLoginTest {
         LineGameLogin line = new LineGameLogin();
         hold("m1", "t1");
         line.login(activity, new ActivityHandler(), false, cb);
+        idle();
         line.logout();
         line.login(activity, new ActivityHandler(), false, cb);
         idle();
