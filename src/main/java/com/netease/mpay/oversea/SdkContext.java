@@ -32,10 +32,6 @@ public class SdkContext {
         return instance;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     public AppConfig getConfig() {
         return config;
     }
