@@ -252,9 +252,9 @@ public class GmBridge {
                 @Override
                 public void run() {
                 	if(mLoadingDialog != null) {
-                	mLoadingDialog.destroy();
-                	// Cleared so the next showLoadingDialog builds a new dialog.
-                	mLoadingDialog = null;
+                		mLoadingDialog.destroy();
+                		// Cleared so the next showLoadingDialog builds a new dialog.
+                		mLoadingDialog = null;
                 	}
                 }
             });

@@ -5,11 +5,13 @@ import android.os.Environment;
 
 import com.netease.unisdk.gmbridge5.log.NgLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.file.Files;
 
 /**
  * Text files of the GM bridge (the token cache) and the path of a new camera photo.
@@ -28,8 +30,13 @@ public class FileUtil {
     }
 
     public static String readFile(String path, String charset) {
-        try {
-            return new String(Files.readAllBytes(new File(path).toPath()), charset);
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) != -1; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString(charset);
         } catch (IOException e) {
             NgLog.e(TAG, "readFile Exception : " + e.getMessage());
             return null;

@@ -84,6 +84,7 @@ public class VoiceManager {
             return;
         }
         String path = sRecordFile.getAbsolutePath();
+        sRecordFile = null; // handed on: a later cancel leaves it
         Activity activity = sActivity == null ? null : sActivity.get();
         if (activity instanceof GMWebviewActivity && !TextUtils.isEmpty(sCallback)) {
             ((GMWebviewActivity) activity).jsCallback(path, sCallback);
@@ -91,7 +92,7 @@ public class VoiceManager {
     }
 
     /**
-     * Stops recording and deletes the recording.
+     * Stops recording and deletes the recording, unless stop already handed it on.
      */
     public static void cancelRecord() {
         releaseRecorder();

@@ -227,7 +227,7 @@ public class GMWebviewActivityTest {
 
     // job 8: record (after asking for the microphone), stop, cancel, play and stop playing
     @Test
-    public void voiceRecordAndPlayback() {
+    public void voiceRecordAndPlayback() throws Exception {
         open();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
         nav("http://127.0.0.1/csa/start_record?callback=vcb");
@@ -238,6 +238,10 @@ public class GMWebviewActivityTest {
         nav("http://127.0.0.1/csa/stop_record");
         String path = act.getCacheDir().getAbsolutePath();
         assertTrue(last(), last().matches("javascript:vcb\\('" + path + "/gm_voice_\\d+\\.amr'\\)"));
+        File rec = new File(last().substring("javascript:vcb('".length(), last().length() - 2));
+        assertTrue(rec.exists() || rec.createNewFile());
+        nav("http://127.0.0.1/csa/cancel_record"); // the delivered recording stays
+        assertTrue(rec.exists());
 
         nav("http://127.0.0.1/csa/start_record?callback=vcb2");
         nav("http://127.0.0.1/csa/cancel_record");
