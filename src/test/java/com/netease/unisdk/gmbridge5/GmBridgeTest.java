@@ -106,6 +106,13 @@ public class GmBridgeTest {
         gm.openGMPage("");
         assertEquals("http://gm.test/index", opened());
         assertEquals(1, requests);
+
+        gm.requestMenus(); // answered twice before the UI thread runs
+        shadowOf(Looper.getMainLooper()).idle();
+        gm.setGenTokenResponse(resp(100, null));
+        gm.setGenTokenResponse(resp(100, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -137,6 +144,7 @@ public class GmBridgeTest {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody(new Buffer().write(
                 Files.readAllBytes(Paths.get("src/main/res/drawable/uni_gm_f_icon.png")))));
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         File cached = new File(act.getFilesDir(), "gm_icon/cached.png");
         cached.getParentFile().mkdirs();
@@ -144,21 +152,24 @@ public class GmBridgeTest {
         answer = resp(100, "[{\"id\":\"a\",\"name\":\"A\",\"url\":\"/a\",\"icon\":\"uni_gm_f_libao\"},"
                 + "{\"id\":\"b\",\"name\":\"B\",\"url\":\"/b?q=1\",\"icon\":\"" + server.url("/i/dl.png") + "\"},"
                 + "{\"id\":\"c\",\"name\":\"C\",\"url\":\"/c\",\"icon\":\"" + server.url("/x/cached.png") + "\"},"
-                + "{\"id\":\"d\",\"name\":\"D\",\"url\":\"/d\",\"icon\":\"http://127.0.0.1:1/none.png\"}]");
+                + "{\"id\":\"d\",\"name\":\"D\",\"url\":\"/d\",\"icon\":\"http://127.0.0.1:1/none.png\"},"
+                + "{\"id\":\"e\",\"name\":\"E\",\"url\":\"/e\",\"icon\":\"" + server.url("/i/gone.png") + "\"}]");
         gm.receiveMessage("{\"msgs\":[{\"menu_id\":\"a\"},{\"menu_id\":\"b\"}]}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(R.id.icon_iv));
 
         act.findViewById(R.id.icon_iv).performClick(); // tap: token, then the menu list
         final ViewGroup list = act.findViewById(R.id.expand_layout);
-        until(() -> list.isShown() && list.getChildCount() == 5);
+        until(() -> list.isShown() && list.getChildCount() == 6);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         List<MenuItem> menus = gm.getDataManager().getMenus();
         assertNotNull(menus.get(0).iconBmp);
         assertNotNull(menus.get(1).iconBmp);
         assertNotNull(menus.get(2).iconBmp);
         assertNull(menus.get(3).iconBmp);
-        assertEquals(1, server.getRequestCount());
+        assertNull(menus.get(4).iconBmp); // an error status is no icon, and nothing is cached
+        assertFalse(new File(act.getFilesDir(), "gm_icon/gone.png").exists());
+        assertEquals(2, server.getRequestCount());
         assertEquals("/i/dl.png", server.takeRequest().getPath());
         server.shutdown();
         assertTrue(list.getChildAt(0).findViewById(R.id.icon_red_iv).isShown());
@@ -171,7 +182,7 @@ public class GmBridgeTest {
 
         act.findViewById(R.id.icon_iv).performClick();
         until(() -> list.isShown());
-        list.getChildAt(4).performClick(); // close entry -> confirm
+        list.getChildAt(5).performClick(); // close entry -> confirm
         ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shown(R.id.icon_iv));
@@ -189,13 +200,14 @@ public class GmBridgeTest {
     @Test
     public void redDotsKeptPerRole() throws Exception {
         gm.setRoleId("r1");
-        gm.receiveMessage("{\"msgs\":[{\"menu_id\":\"a\"},7,{\"menu_id\":\"b\"},{\"menu_id\":\"c\"}]}");
+        gm.receiveMessage("{\"msgs\":[{\"menu_id\":\"a\"},7,{\"menu_id\":\"bc\"},{\"menu_id\":\"c\"}]}");
         gm.receiveMessage("{\"menu_id\":\"d\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(R.id.icon_iv));
         assertTrue(shown(R.id.icon_red_iv));
         DataManager dm = gm.getDataManager();
-        dm.removeRedId("b");
+        assertFalse(dm.isRedMenu("b")); // whole ids only
+        dm.removeRedId("bc");
         assertArrayEquals(new String[] {"a", "c", "d"}, dm.getRedIds());
 
         gm.setRoleId("r2");

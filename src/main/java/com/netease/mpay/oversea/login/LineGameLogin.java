@@ -20,6 +20,7 @@ import com.netease.mpay.oversea.task.handlers.ActivityHandler;
 import com.netease.mpay.oversea.tools.Logging;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import jp.line.android.sdk.model.Profile;
 import jp.line.android.sdk.model.Users;
@@ -41,7 +42,7 @@ public class LineGameLogin implements LoginProvider {
             Logging.log("Line Game:status:" + lgLoginState.getCode());
             Message msg = LoginCallbackHandler.getInstance().obtainMessage();
             // Success needs the SUCCESS state, login data and a non-empty token. Anything else is
-            // sent as 101 with the SDK error code.
+            // sent as 101 with the SDK error code, or as 102 when the SDK gave no error.
             if (lgLoginState == LGLoginState.SUCCESS && lgLoginData != null) {
                 String accessToken = lgLoginData.accessToken();
                 Logging.log("Line Game:success");
@@ -53,8 +54,12 @@ public class LineGameLogin implements LoginProvider {
                 }
             }
 
-            msg.what = 101;
-            msg.arg1 = lgErrorResponse.code();
+            if (lgErrorResponse != null) {
+                msg.what = 101;
+                msg.arg1 = lgErrorResponse.code();
+            } else {
+                msg.what = 102;
+            }
             msg.sendToTarget();
         }
 
@@ -324,9 +329,9 @@ public class LineGameLogin implements LoginProvider {
     }
 
     /**
-     * Success needs a non-empty uid that initializedLineIds contains. That is a substring test, so
-     * uid "12" matches "x123". A uid not in the list fails with 203. An empty uid, a login failure
-     * or an init failure fails with 204. Stored auth is deleted in every failure case.
+     * Success needs a non-empty uid that the comma-separated initializedLineIds lists as a whole
+     * entry. A uid not in the list fails with 203. An empty uid, a login failure or an init
+     * failure fails with 204. Stored auth is deleted in every failure case.
      */
     public void syncAuth(final Activity activity, final String initializedLineIds, final SyncApiAuthCallback callback) {
         initSdk(activity);
@@ -342,7 +347,7 @@ public class LineGameLogin implements LoginProvider {
                 if (callback != null) {
                     if (!TextUtils.isEmpty(uid)) {
                         if (initializedLineIds != null
-                                && initializedLineIds.contains(uid)) {
+                                && Arrays.asList(initializedLineIds.split(",")).contains(uid)) {
                             callback.onSuccess(uid, token);
                         } else {
                             LGCoreLiteAPIFactory.getInstance().deleteAuthInfo();

@@ -61,8 +61,9 @@ public class LineLogin implements LoginProvider {
 
     @Override
     public void login(final Activity activity, final ActivityHandler taskHandler, final boolean autoLogin, final LoginCallback callback) {
-        // With autoLogin, a cached non-empty token completes the login with no UI. If any step
-        // throws, the code falls through to the interactive login below.
+        // With autoLogin, a cached non-empty token completes the login with no UI, and a cached
+        // empty token fails it. If any step throws, the code falls through to the interactive
+        // login below.
         if (autoLogin) {
             LineApiClient lineApiClient = new LineApiClientBuilder(activity.getApplicationContext(), AppConfig.getLineChannelId(activity)).build();
             try {
@@ -81,6 +82,7 @@ public class LineLogin implements LoginProvider {
                     return;
                 }
                 notifyFailure(callback);
+                return;
             } catch (Exception e) {
             }
         }

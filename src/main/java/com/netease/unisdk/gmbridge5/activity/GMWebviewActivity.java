@@ -286,7 +286,6 @@ public class GMWebviewActivity extends Activity {
                 openImageChooserActivity();
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 NgLog.d(TAG, "openFileChooser,capture: " + capture);
                 mUploadMessage = uploadMsg;
@@ -371,11 +370,16 @@ public class GMWebviewActivity extends Activity {
             updateViewSizeAndPosition(w, h, align);
 
         } else if (url.contains("csa/play_video")) {
-            String video_url = UploadInfo.getQueryParameter(url, "link");
-            Uri uri = Uri.parse(video_url);
-            Intent it = new Intent(Intent.ACTION_VIEW);
-            it.setDataAndType(uri, "video/mp4");
-            startActivity(it);
+            // With no link or no video player, nothing plays.
+            try {
+                String video_url = UploadInfo.getQueryParameter(url, "link");
+                Uri uri = Uri.parse(video_url);
+                Intent it = new Intent(Intent.ACTION_VIEW);
+                it.setDataAndType(uri, "video/mp4");
+                startActivity(it);
+            } catch (Exception e) {
+                NgLog.e(TAG, "play video Exception : " + e.getMessage());
+            }
         } else if(url.contains("//extend")) { // 扩展方法组
             NgLog.d(TAG, "extend func");
             int funcStartIndex = url.indexOf("//extend") + 9;

@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -97,9 +98,8 @@ public class DataManager {
 
     public void addRedIds(String ids) {
         NgLog.d(TAG, "addRedIds : " + ids);
-        // This is a substring check on the whole list. Ids that already appear anywhere in the
-        // list text are not appended again.
-        if (!TextUtils.isEmpty(ids) && !mRedMenuIds.contains(ids)) {
+        // An id already in the list is not appended again.
+        if (!TextUtils.isEmpty(ids) && !isRedMenu(ids)) {
             if(TextUtils.isEmpty(mRedMenuIds)) {
                 mRedMenuIds = ids;
             }else {
@@ -140,7 +140,7 @@ public class DataManager {
         if (TextUtils.isEmpty(mRedMenuIds) || TextUtils.isEmpty(id)) {
             return false;
         }
-        return mRedMenuIds.contains(id);
+        return Arrays.asList(mRedMenuIds.split(",")).contains(id);
     }
     
     /**
@@ -335,18 +335,22 @@ public class DataManager {
             Request request = new Request.Builder().url(iconUrl).build();
             OkHttpClient httpClient = new OkHttpClient();
             // This is a blocking call, so it must not run on the main thread.
-            Response response = httpClient.newCall(request).execute();
-            InputStream is = response.body().byteStream();
-            OutputStream fos = new FileOutputStream(file);
-            int len;
-            final int BUFFER_SIZE = 1024;
-            byte[] buffer = new byte[BUFFER_SIZE];
-            while ((len = is.read(buffer)) > 0) {
-                fos.write(buffer, 0, len);
+            try (Response response = httpClient.newCall(request).execute()) {
+                // An error status is no icon, so nothing is written.
+                if (!response.isSuccessful()) {
+                    return false;
+                }
+                try (InputStream is = response.body().byteStream();
+                        OutputStream fos = new FileOutputStream(file)) {
+                    int len;
+                    final int BUFFER_SIZE = 1024;
+                    byte[] buffer = new byte[BUFFER_SIZE];
+                    while ((len = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len);
+                    }
+                }
+                return true;
             }
-            fos.close();
-            is.close();
-            return true;
         } catch (Exception e) {
             NgLog.e(TAG, "downloadIcon error : " + e.getMessage());
         }

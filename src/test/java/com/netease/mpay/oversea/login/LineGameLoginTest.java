@@ -9,6 +9,11 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.linecorp.lgcorelite.LGCoreLiteAPI;
+import com.linecorp.lgcorelite.LGCoreLiteAPIFactory;
+import com.linecorp.lgcorelite.listener.LGCoreLiteListener;
+import com.linecorp.lgcorelite.model.LGLoginData;
+import com.linecorp.lgcorelite.state.LGLoginState;
 import com.netease.mpay.oversea.CheckApiAuthCallback;
 import com.netease.mpay.oversea.SyncApiAuthCallback;
 import com.netease.mpay.oversea.task.handlers.ActivityHandler;
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +96,18 @@ public class LineGameLoginTest {
     }
 
     @Test
+    public void successWithoutTokenOrErrorFails() throws Exception {
+        new LineGameLogin().initSdk(activity);
+        Field f = LGCoreLiteAPI.class.getDeclaredField("listener");
+        f.setAccessible(true);
+        LGCoreLiteListener sdk = (LGCoreLiteListener) f.get(LGCoreLiteAPIFactory.getInstance());
+        LineGameLogin.LoginCallbackHandler.getInstance().addLoginCallback(cb);
+        sdk.onLoginResult(LGLoginState.SUCCESS, new LGLoginData("m1", ""), null);
+        idle();
+        assertEquals(asList("LOGIN_FAILED null"), events);
+    }
+
+    @Test
     public void loginWithCallbackNeedsValidAuth() {
         LineGameLogin line = new LineGameLogin();
         line.loginWithCallback(activity, cb);
@@ -121,7 +139,7 @@ public class LineGameLoginTest {
         hold("m1", "t1");
         line.syncAuth(activity, "m0,m1", sync);
         idle();
-        line.syncAuth(activity, "m2", sync);
+        line.syncAuth(activity, "m10", sync);
         idle();
         assertTrue(auth().getAll().isEmpty());
         line.syncAuth(activity, "m1", sync);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.linecorp.linesdk.internal.SessionStore;
 import com.netease.mpay.oversea.task.handlers.ActivityHandler;
 
 import org.junit.Before;
@@ -77,7 +78,10 @@ public class LineLoginTest {
         handler.onActivityResult(91, Activity.RESULT_OK, answer("SUCCESS", "u1", "t1"));
         new LineLogin().login(activity, new ActivityHandler(), true, cb);
         assertEquals(-1, nextLoginRequest());
-        assertEquals(asList("ok u1 t1", "ok u1 t1"), events);
+        SessionStore.save(activity, "YOUR_LINE_CHANNEL_ID", "u1", ""); // an empty token fails, with no login screen
+        new LineLogin().login(activity, new ActivityHandler(), true, cb);
+        assertEquals(-1, nextLoginRequest());
+        assertEquals(asList("ok u1 t1", "ok u1 t1", "LOGIN_FAILED null"), events);
     }
 
     @Test

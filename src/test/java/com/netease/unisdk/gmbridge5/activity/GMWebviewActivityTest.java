@@ -291,6 +291,10 @@ public class GMWebviewActivityTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("video/mp4", view.getType());
         assertEquals("http://127.0.0.1/v.mp4", view.getDataString());
+        nav("http://127.0.0.1/csa/play_video"); // no link
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no video player
+        nav("http://127.0.0.1/csa/play_video?link=" + Uri.encode("http://127.0.0.1/v.mp4"));
+        assertNull(shadowOf(act).getNextStartedActivity());
     }
 
     // job 11: gmbridge://extend reaches the SDK core with methodId; bad JSON calls nothing

@@ -65,11 +65,9 @@ final class FileDownloadDealer implements NetUtil.InputStreamDealer {
             // from the beginning.
             PreferenceStore.putLong("download_cont_info", this.filePath + "size", 0L, true);
         } else {
-            try {
-                // FileOutputStream truncates an existing file. In this branch, open and write
-                // errors are logged and return false. In the resume branch they propagate to the
-                // caller.
-                FileOutputStream fileOutputStream = new FileOutputStream(this.filePath);
+            // FileOutputStream truncates an existing file. In this branch, open and write errors
+            // are logged and return false. In the resume branch they propagate to the caller.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(this.filePath)) {
                 long j6 = 0;
                 while (true) {
                     int read2 = inputStream.read(bArr);
@@ -80,7 +78,6 @@ final class FileDownloadDealer implements NetUtil.InputStreamDealer {
                     j6 += read2;
                     UniSdkUtils.d("CommonUpdater", "download " + this.filePath + ":" + j6);
                 }
-                fileOutputStream.close();
                 z = true;
             } catch (FileNotFoundException e) {
                 UniSdkUtils.w("CommonUpdater", e + "");

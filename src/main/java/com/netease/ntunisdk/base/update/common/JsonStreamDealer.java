@@ -19,7 +19,7 @@ final class JsonStreamDealer implements NetUtil.InputStreamDealer {
 
     /**
      * The whole body is read line by line and each line gains a trailing newline. A read error is
-     * logged rather than thrown, so parsing then gets whatever str holds.
+     * logged and thrown.
      */
     private static JSONObject parseJson(InputStream inputStream) throws IOException, JSONException {
         String str = null;
@@ -38,6 +38,7 @@ final class JsonStreamDealer implements NetUtil.InputStreamDealer {
             str = sb.toString();
         } catch (IOException e) {
             UniSdkUtils.w("CommonUpdater", e + "");
+            throw e;
         }
         return new JSONObject(str);
     }

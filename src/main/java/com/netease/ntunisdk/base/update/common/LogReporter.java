@@ -141,17 +141,21 @@ public final class LogReporter {
                     z = false;
                 }
                 if (true == z) {
-                    int i = PreferenceStore.getInt("unisdk_updatelog_info", "log_cnt", 0);
-                    int i2 = PreferenceStore.getInt("unisdk_updatelog_info", "loged_cnt", 0) + 1;
-                    // all queued logs sent: reset the queue
-                    if (i2 >= i) {
-                        // These two values are staged, and the commit of loged_cnt below writes
-                        // all three.
-                        PreferenceStore.putInt("unisdk_updatelog_info", "log_cnt", 0, false);
-                        PreferenceStore.putLong("unisdk_updatelog_info", "time", 0L, false);
-                        i2 = 0;
+                    // Locked like appendLog, so an entry appended meanwhile is counted before a
+                    // reset.
+                    synchronized (LogReporter.class) {
+                        int i = PreferenceStore.getInt("unisdk_updatelog_info", "log_cnt", 0);
+                        int i2 = PreferenceStore.getInt("unisdk_updatelog_info", "loged_cnt", 0) + 1;
+                        // all queued logs sent: reset the queue
+                        if (i2 >= i) {
+                            // These two values are staged, and the commit of loged_cnt below writes
+                            // all three.
+                            PreferenceStore.putInt("unisdk_updatelog_info", "log_cnt", 0, false);
+                            PreferenceStore.putLong("unisdk_updatelog_info", "time", 0L, false);
+                            i2 = 0;
+                        }
+                        PreferenceStore.putInt("unisdk_updatelog_info", "loged_cnt", i2, true);
                     }
-                    PreferenceStore.putInt("unisdk_updatelog_info", "loged_cnt", i2, true);
                 }
                 return z;
             }
@@ -193,15 +197,18 @@ public final class LogReporter {
     }
 
     /**
-     * Returns the interval in ms. It is 600000 unless unipatch_logtime parses as an integer, and a
-     * parse failure keeps the default.
+     * Returns the interval in ms. It is 600000 unless unipatch_logtime parses as a positive
+     * integer, and a parse failure keeps the default.
      */
     private static int readLogInterval() {
         int i = 600000;
         if (logTimeFile.exists()) {
             String path = logTimeFile.getPath();
             try {
-                i = Integer.parseInt(FileUtil.readFile(path, "UTF-8"));
+                int parsed = Integer.parseInt(FileUtil.readFile(path, "UTF-8"));
+                if (parsed > 0) {
+                    i = parsed;
+                }
             } catch (Exception e) {
                 UniSdkUtils.w("LogReq", "readExternalLogtime exception: " + e);
             }
