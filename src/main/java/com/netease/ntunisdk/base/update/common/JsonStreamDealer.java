@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class JsonStreamDealer implements NetUtil.InputStreamDealer {
-    @Override // com.netease.ntunisdk.base.utils.NetUtil.InputStreamDealer
+    @Override
     public final Object process(InputStream inputStream) throws Exception {
         return parseJson(inputStream);
     }
@@ -22,7 +22,7 @@ final class JsonStreamDealer implements NetUtil.InputStreamDealer {
      * logged and thrown.
      */
     private static JSONObject parseJson(InputStream inputStream) throws IOException, JSONException {
-        String str = null;
+        String body = null;
         try {
             // No charset is given, so the platform default is used, which is UTF-8 on Android.
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
@@ -35,11 +35,11 @@ final class JsonStreamDealer implements NetUtil.InputStreamDealer {
                 sb.append(readLine).append('\n');
             }
             bufferedReader.close();
-            str = sb.toString();
+            body = sb.toString();
         } catch (IOException e) {
             UniSdkUtils.w("CommonUpdater", e + "");
             throw e;
         }
-        return new JSONObject(str);
+        return new JSONObject(body);
     }
 }

@@ -51,31 +51,31 @@ public final class LogReporter {
         scheduleSend(1000L);
     }
 
-    public static void setCheckUrl(String str) {
-        PreferenceStore.putString("unisdk_updatelog_info", "check_url", str, true);
+    public static void setCheckUrl(String url) {
+        PreferenceStore.putString("unisdk_updatelog_info", "check_url", url, true);
     }
 
     /**
      * Replaces any pending message 123, so at most one send is queued at a time.
      */
-    static void scheduleSend(long j) {
-        long j2 = PreferenceStore.getLong("unisdk_updatelog_info", "time");
-        UniSdkUtils.d("LogReq", "markTime in pickup = " + j2);
-        if (0 == j2) {
+    static void scheduleSend(long delay) {
+        long markTime = PreferenceStore.getLong("unisdk_updatelog_info", "time");
+        UniSdkUtils.d("LogReq", "markTime in pickup = " + markTime);
+        if (0 == markTime) {
             UniSdkUtils.d("LogReq", "markTime=0");
             return;
         }
         handler.removeMessages(123);
-        handler.sendEmptyMessageDelayed(123, j);
+        handler.sendEmptyMessageDelayed(123, delay);
     }
 
     /**
      * synchronized so that two appends cannot read the same log_cnt and write to one slot.
      */
-    private static synchronized void appendLog(String str) {
-        boolean z = true;
+    private static synchronized void appendLog(String entry) {
+        boolean newBatch = true;
         long delay = 0L;
-        UniSdkUtils.d("LogReq", "append: " + str);
+        UniSdkUtils.d("LogReq", "append: " + entry);
         // Only the first entry of a batch sets the send time, and later entries join that batch
         // without rescheduling.
         if (0 == PreferenceStore.getLong("unisdk_updatelog_info", "time")) {
@@ -89,13 +89,13 @@ public final class LogReporter {
             // Stores an absolute time. With the default interval this is now plus 1 to 600000 ms.
             PreferenceStore.putLong("unisdk_updatelog_info", "time", System.currentTimeMillis() + delay, true);
         } else {
-            z = false;
+            newBatch = false;
         }
-        int i = PreferenceStore.getInt("unisdk_updatelog_info", "log_cnt", 0);
+        int logCount = PreferenceStore.getInt("unisdk_updatelog_info", "log_cnt", 0);
         // The entry is staged, then committed together with the new count on the next line.
-        PreferenceStore.putString("unisdk_updatelog_info", i + "data", str, false);
-        PreferenceStore.putInt("unisdk_updatelog_info", "log_cnt", i + 1, true);
-        if (z) {
+        PreferenceStore.putString("unisdk_updatelog_info", logCount + "data", entry, false);
+        PreferenceStore.putInt("unisdk_updatelog_info", "log_cnt", logCount + 1, true);
+        if (newBatch) {
             scheduleSend(delay);
         }
     }
@@ -105,17 +105,17 @@ public final class LogReporter {
      * suc reads as 0 and counts as a failure. Example: log_cnt 3 and loged_cnt 2 gives 3 >= 3, so
      * the counts and time all reset to 0.
      */
-    static boolean sendLog(String str) throws Exception {
-        boolean z;
-        String str2 = PreferenceStore.getString("unisdk_updatelog_info", "check_url", "https://log.example/event");
-        UniSdkUtils.d("LogReq", "send< " + str + " > TO " + str2);
-        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(str2).openConnection();
+    static boolean sendLog(String entry) throws Exception {
+        boolean success;
+        String url = PreferenceStore.getString("unisdk_updatelog_info", "check_url", "https://log.example/event");
+        UniSdkUtils.d("LogReq", "send< " + entry + " > TO " + url);
+        HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
         httpURLConnection.setRequestMethod("POST");
         httpURLConnection.setDoInput(true);
         httpURLConnection.setDoOutput(true);
         OutputStream outputStream = httpURLConnection.getOutputStream();
         BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
-        bufferedWriter.write(str);
+        bufferedWriter.write(entry);
         bufferedWriter.flush();
         bufferedWriter.close();
         outputStream.close();
@@ -135,65 +135,61 @@ public final class LogReporter {
                 inputStream.close();
                 httpURLConnection.disconnect();
                 UniSdkUtils.i("LogReq", "resp: " + stringBuilder.toString());
-                if (1 == new JSONObject(stringBuilder.toString()).optInt("suc")) {
-                    z = true;
-                } else {
-                    z = false;
-                }
-                if (true == z) {
+                success = 1 == new JSONObject(stringBuilder.toString()).optInt("suc");
+                if (success) {
                     // Locked like appendLog, so an entry appended meanwhile is counted before a
                     // reset.
                     synchronized (LogReporter.class) {
-                        int i = PreferenceStore.getInt("unisdk_updatelog_info", "log_cnt", 0);
-                        int i2 = PreferenceStore.getInt("unisdk_updatelog_info", "loged_cnt", 0) + 1;
+                        int logCount = PreferenceStore.getInt("unisdk_updatelog_info", "log_cnt", 0);
+                        int sentCount = PreferenceStore.getInt("unisdk_updatelog_info", "loged_cnt", 0) + 1;
                         // all queued logs sent: reset the queue
-                        if (i2 >= i) {
+                        if (sentCount >= logCount) {
                             // These two values are staged, and the commit of loged_cnt below writes
                             // all three.
                             PreferenceStore.putInt("unisdk_updatelog_info", "log_cnt", 0, false);
                             PreferenceStore.putLong("unisdk_updatelog_info", "time", 0L, false);
-                            i2 = 0;
+                            sentCount = 0;
                         }
-                        PreferenceStore.putInt("unisdk_updatelog_info", "loged_cnt", i2, true);
+                        PreferenceStore.putInt("unisdk_updatelog_info", "loged_cnt", sentCount, true);
                     }
                 }
-                return z;
+                return success;
             }
         }
     }
 
     /**
      * Queues each step/name/url combination once, since the joined key is flagged after queuing.
-     * str names the preference file holding the app and device fields. If that file was not
+     * infoName names the preference file holding the app and device fields. If that file was not
      * opened, the defaults are sent.
      */
-    public static void recordEvent(String str, String str2, String str3, String str4) {
-        String str5 = str2 + "_" + str3 + "_" + str4;
-        if (PreferenceStore.getInt("unisdk_updatelog_info", str5, 0) != 0) {
-            UniSdkUtils.w("LogReq", str5 + " log already append before");
+    public static void recordEvent(String infoName, String step, String name, String downloadUrl) {
+        String eventKey = step + "_" + name + "_" + downloadUrl;
+        if (PreferenceStore.getInt("unisdk_updatelog_info", eventKey, 0) != 0) {
+            UniSdkUtils.w("LogReq", eventKey + " log already append before");
             return;
         }
-        JSONObject jSONObject = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            jSONObject.put("platform", "ad");
-            jSONObject.put("step", str2);
-            jSONObject.put("name", str3);
-            jSONObject.put("download_url", str4);
-            jSONObject.put("game_id", PreferenceStore.getString(str, "game_id", ""));
-            jSONObject.put("app_ver", PreferenceStore.getInt(str, "app_ver", 0));
-            jSONObject.put("package_name", PreferenceStore.getString(str, "package_name", ""));
-            jSONObject.put("udid", PreferenceStore.getString(str, "udid", ""));
-            jSONObject.put("mac", PreferenceStore.getString(str, "mac", ""));
-            jSONObject.put("sdk", PreferenceStore.getString(str, "sdk", ""));
-            jSONObject.put("sdk_version", PreferenceStore.getString(str, "sdk_version", ""));
-            jSONObject.put("channel", PreferenceStore.getString(str, "channel", ""));
-            jSONObject.put("client_time_sec", System.currentTimeMillis() / 1000);
-            jSONObject.put("extras", PreferenceStore.getString(str, "extras", ""));
+            event.put("platform", "ad");
+            event.put("step", step);
+            event.put("name", name);
+            event.put("download_url", downloadUrl);
+            event.put("game_id", PreferenceStore.getString(infoName, "game_id", ""));
+            event.put("app_ver", PreferenceStore.getInt(infoName, "app_ver", 0));
+            event.put("package_name", PreferenceStore.getString(infoName, "package_name", ""));
+            event.put("udid", PreferenceStore.getString(infoName, "udid", ""));
+            event.put("mac", PreferenceStore.getString(infoName, "mac", ""));
+            event.put("sdk", PreferenceStore.getString(infoName, "sdk", ""));
+            event.put("sdk_version", PreferenceStore.getString(infoName, "sdk_version", ""));
+            event.put("channel", PreferenceStore.getString(infoName, "channel", ""));
+            event.put("client_time_sec", System.currentTimeMillis() / 1000);
+            event.put("extras", PreferenceStore.getString(infoName, "extras", ""));
         } catch (JSONException e) {
             UniSdkUtils.w("LogReq", e + "");
         }
-        appendLog(jSONObject.toString());
-        PreferenceStore.putInt("unisdk_updatelog_info", str5, 1, true);
+        appendLog(event.toString());
+        PreferenceStore.putInt("unisdk_updatelog_info", eventKey, 1, true);
     }
 
     /**
@@ -201,19 +197,19 @@ public final class LogReporter {
      * integer, and a parse failure keeps the default.
      */
     private static int readLogInterval() {
-        int i = 600000;
+        int interval = 600000;
         if (logTimeFile.exists()) {
             String path = logTimeFile.getPath();
             try {
                 int parsed = Integer.parseInt(FileUtil.readFile(path, "UTF-8"));
                 if (parsed > 0) {
-                    i = parsed;
+                    interval = parsed;
                 }
             } catch (Exception e) {
                 UniSdkUtils.w("LogReq", "readExternalLogtime exception: " + e);
             }
-            UniSdkUtils.d("LogReq", "readExternalLogtime:, path=" + path + ", result=" + i);
+            UniSdkUtils.d("LogReq", "readExternalLogtime:, path=" + path + ", result=" + interval);
         }
-        return i;
+        return interval;
     }
 }

@@ -18,7 +18,7 @@ public final class PreferenceStore {
     private static Map<String, SharedPreferences.Editor> editors;
     private static Map<String, SharedPreferences> preferences;
 
-    public static synchronized void open(Context context, String str) {
+    public static synchronized void open(Context context, String name) {
         // The first call fixes the application context for every later file. The application
         // context is kept rather than an Activity.
         if (preferences == null) {
@@ -28,105 +28,104 @@ public final class PreferenceStore {
         }
         // Reopening a name keeps its existing editor, so staged changes that are not yet committed
         // survive.
-        if (!preferences.containsKey(str)) {
-            SharedPreferences sharedPreferences = appContext.getSharedPreferences(str, 0);
-            SharedPreferences.Editor edit = sharedPreferences.edit();
-            preferences.put(str, sharedPreferences);
-            editors.put(str, edit);
+        if (!preferences.containsKey(name)) {
+            SharedPreferences sharedPreferences = appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+            preferences.put(name, sharedPreferences);
+            editors.put(name, sharedPreferences.edit());
         }
     }
 
-    public static void dumpPreferences(String str) {
-        SharedPreferences sharedPreferences = preferences.get(str);
+    public static void dumpPreferences(String name) {
+        SharedPreferences sharedPreferences = preferences.get(name);
         if (sharedPreferences == null) {
             UniSdkUtils.e("UniSp", "null preference");
             return;
         }
         for (Map.Entry<String, ?> entry : sharedPreferences.getAll().entrySet()) {
-            UniSdkUtils.d("UniSp", str + ": " + entry.getKey() + ": " + entry.getValue());
+            UniSdkUtils.d("UniSp", name + ": " + entry.getKey() + ": " + entry.getValue());
         }
     }
 
     /**
-     * With z false the value is only staged. The next commit on the same name writes it, whichever
+     * With commit false the value is only staged. The next commit on the same name writes it, whichever
      * put method makes that commit.
      */
-    public static void putInt(String str, String str2, int i, boolean z) {
-        SharedPreferences.Editor editor = editors.get(str);
+    public static void putInt(String name, String key, int value, boolean commit) {
+        SharedPreferences.Editor editor = editors.get(name);
         if (editor == null) {
             UniSdkUtils.e("UniSp", "null editor");
             return;
         }
-        editor.putInt(str2, i);
-        if (z) {
+        editor.putInt(key, value);
+        if (commit) {
             editor.commit();
         }
     }
 
-    public static void putLong(String str, String str2, long j, boolean z) {
-        SharedPreferences.Editor editor = editors.get(str);
+    public static void putLong(String name, String key, long value, boolean commit) {
+        SharedPreferences.Editor editor = editors.get(name);
         if (editor == null) {
             UniSdkUtils.e("UniSp", "null editor");
             return;
         }
-        editor.putLong(str2, j);
-        if (z) {
+        editor.putLong(key, value);
+        if (commit) {
             editor.commit();
         }
     }
 
-    public static void putString(String str, String str2, String str3, boolean z) {
-        SharedPreferences.Editor editor = editors.get(str);
+    public static void putString(String name, String key, String value, boolean commit) {
+        SharedPreferences.Editor editor = editors.get(name);
         if (editor == null) {
             UniSdkUtils.e("UniSp", "null editor");
             return;
         }
-        editor.putString(str2, str3);
-        if (z) {
+        editor.putString(key, value);
+        if (commit) {
             editor.commit();
         }
     }
 
     /**
-     * The key becomes str2_str3, for example "a" and "b" give "a_b". The value is staged only.
+     * The key becomes key_suffix, for example "a" and "b" give "a_b". The value is staged only.
      * getStringWithSuffix reads the same key.
      */
-    public static void putStringWithSuffix(String str, String str2, String str3, String str4) {
-        putString(str, str2 + "_" + str3, str4, false);
+    public static void putStringWithSuffix(String name, String key, String suffix, String value) {
+        putString(name, key + "_" + suffix, value, false);
     }
 
-    public static int getInt(String str, String str2, int i) {
-        SharedPreferences sharedPreferences = preferences.get(str);
+    public static int getInt(String name, String key, int defValue) {
+        SharedPreferences sharedPreferences = preferences.get(name);
         if (sharedPreferences == null) {
             UniSdkUtils.e("UniSp", "null preference");
-            return i;
+            return defValue;
         }
-        return sharedPreferences.getInt(str2, i);
+        return sharedPreferences.getInt(key, defValue);
     }
 
     /**
      * There is no caller default, so absent keys and unopened files both read as 0, which callers
      * treat as unset.
      */
-    public static long getLong(String str, String str2) {
-        SharedPreferences sharedPreferences = preferences.get(str);
+    public static long getLong(String name, String key) {
+        SharedPreferences sharedPreferences = preferences.get(name);
         if (sharedPreferences == null) {
             UniSdkUtils.e("UniSp", "null preference");
             return 0L;
         }
-        return sharedPreferences.getLong(str2, 0L);
+        return sharedPreferences.getLong(key, 0L);
     }
 
-    public static String getString(String str, String str2, String str3) {
-        SharedPreferences sharedPreferences = preferences.get(str);
+    public static String getString(String name, String key, String defValue) {
+        SharedPreferences sharedPreferences = preferences.get(name);
         if (sharedPreferences == null) {
             UniSdkUtils.e("UniSp", "null preference");
-            return str3;
+            return defValue;
         }
-        return sharedPreferences.getString(str2, str3);
+        return sharedPreferences.getString(key, defValue);
     }
 
-    public static String getStringWithSuffix(String str, String str2, String str3, String str4) {
-        return getString(str, str2 + "_" + str3, str4);
+    public static String getStringWithSuffix(String name, String key, String suffix, String defValue) {
+        return getString(name, key + "_" + suffix, defValue);
     }
 }

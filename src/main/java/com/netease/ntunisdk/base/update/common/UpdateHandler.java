@@ -18,13 +18,12 @@ public final class UpdateHandler extends Handler {
         this.callbackRef = new WeakReference<>(updateCallback);
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message message) {
-        int i = message.what;
         UpdateCallback updateCallback = this.callbackRef.get();
         if (updateCallback != null) {
             // Only message.what is passed on, and the result argument is always null.
-            updateCallback.onReceiveResult(i, null);
+            updateCallback.onReceiveResult(message.what, null);
         }
     }
 }

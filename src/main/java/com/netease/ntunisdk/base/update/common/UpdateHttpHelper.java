@@ -7,14 +7,14 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 public final class UpdateHttpHelper {
-    public static JSONObject fetchJson(String str) throws IOException {
-        return (JSONObject) NetUtil.doHttpReq(str, null, "GET", null, new JsonStreamDealer());
+    public static JSONObject fetchJson(String url) throws IOException {
+        return (JSONObject) NetUtil.doHttpReq(url, null, "GET", null, new JsonStreamDealer());
     }
 
     /**
      * The dealer writes the body to the given path, and its Boolean result is unboxed here.
      */
-    public static boolean downloadFile(String str, String str2) throws IOException {
-        return ((Boolean) NetUtil.doHttpReq(str, null, "GET", null, new FileDownloadDealer(str2))).booleanValue();
+    public static boolean downloadFile(String url, String filePath) throws IOException {
+        return (Boolean) NetUtil.doHttpReq(url, null, "GET", null, new FileDownloadDealer(filePath));
     }
 }
