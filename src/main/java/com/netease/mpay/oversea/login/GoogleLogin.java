@@ -92,13 +92,13 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 LoginNotifier.notifySuccess(userInfoId, token, callback);
             } else {
                 // 21: sign-in succeeded but no server auth code was returned
-                notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, Integer.valueOf(21)), callback);
+                notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, 21), callback);
             }
         } else {
 
             int errorCode = -1;
             if (result != null && result.getStatus() != null) errorCode = result.getStatus().getStatusCode();
-            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, Integer.valueOf(errorCode)), callback);
+            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, errorCode), callback);
         }
     }
 
@@ -125,7 +125,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
                 }, 5, TimeUnit.SECONDS);
             }
         } else {
-            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, Integer.valueOf(errorCode)), callback);
+            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, errorCode), callback);
         }
     }
 
@@ -146,7 +146,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
             startSignInIntent(activity, 32);
 
         } else {
-            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, Integer.valueOf(errorCode)), callback);
+            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, errorCode), callback);
         }
     }
 
@@ -228,7 +228,7 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
         // blocked login, this can be 0.
         if (!isLoginAvailable(activity)) {
             int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity);
-            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, Integer.valueOf(errorCode)), callback);
+            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, errorCode), callback);
             return;
         }
 
@@ -292,15 +292,15 @@ public class GoogleLogin implements GoogleApiClient.ConnectionCallbacks, GoogleA
         if (LoginType.REFRESH == loginType) {
             int errorCode = -1;
             if (connectionResult != null) errorCode = connectionResult.getErrorCode();
-            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, Integer.valueOf(errorCode)), callback);
+            notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, errorCode), callback);
         } else {
             handleConnectionFailure(activity, connectionResult, callback);
         }
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         // The suspension cause is passed on as the error code.
-        notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, Integer.valueOf(i)), callback);
+        notifyResult(new LoginResult(LoginResult.Status.LOGIN_FAILED, cause), callback);
     }
 }

@@ -376,7 +376,7 @@ public class LineGameLogin implements LoginProvider {
     /**
      * This does nothing when the SDK factory has no instance.
      */
-    private void deleteAuthInfo2() {
+    private void deleteAuthInfo() {
         if (LGCoreLiteAPIFactory.getInstance() != null) {
             LGCoreLiteAPIFactory.getInstance().deleteAuthInfo();
         }
@@ -384,7 +384,7 @@ public class LineGameLogin implements LoginProvider {
 
     @Override
     public void logout() {
-        deleteAuthInfo2();
+        deleteAuthInfo();
     }
 
     public interface AuthValidCallback {

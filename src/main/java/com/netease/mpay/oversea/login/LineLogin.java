@@ -76,8 +76,7 @@ public class LineLogin implements LoginProvider {
                 if (!TextUtils.isEmpty(token)) {
                     Logging.log("QA", "uid=" + uid);
                     if (callback != null) {
-                        String userInfoId = uid;
-                        callback.onSuccess(userInfoId, token);
+                        callback.onSuccess(uid, token);
                     }
                     return;
                 }
