@@ -154,12 +154,12 @@ public abstract class LCActivity extends Cocos2dxActivity {
         int ret = 0;
         try {
             FileReader fr = new FileReader(path);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            String memory = localBufferedReader.readLine();
-            localBufferedReader.close();
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            String memory = reader.readLine();
+            reader.close();
             // The first line reads like "MemTotal:  3906252 kB". Token 1 is kB, and 3906252 / 1024
             // = 3814 MB. A read failure returns 0.
-            ret = Integer.valueOf(memory.split("\\s+")[1]).intValue() / 1024;
+            ret = Integer.parseInt(memory.split("\\s+")[1]) / 1024;
         } catch (IOException e) {
         }
         return ret;

@@ -190,8 +190,7 @@ public class GmBridge {
     					}
     				}    				
     			} else {
-    				JSONObject obj = jsonObject;
-    				mDataManager.addRedIds(obj.optString("menu_id"));
+    				mDataManager.addRedIds(jsonObject.optString("menu_id"));
     			}
                 TaskExecutor.runTaskOnUiThread(new Runnable() {
                     @Override

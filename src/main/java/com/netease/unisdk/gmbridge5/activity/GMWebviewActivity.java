@@ -248,7 +248,7 @@ public class GMWebviewActivity extends Activity {
         webSettings.setPluginState(WebSettings.PluginState.ON);
 
         // 允许无用户手势时自动播放媒体
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 

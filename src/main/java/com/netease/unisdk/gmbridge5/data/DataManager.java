@@ -114,7 +114,7 @@ public class DataManager {
         editor.putString(PREFERENCES_KEY_GM_RED_IDS + mRoleId, mRedMenuIds);
         // apply() is asynchronous and exists only from API 9. Older devices use the blocking
         // commit().
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();
