@@ -14,7 +14,7 @@ import org.fmod.FMOD;
  * Game entry activity. It sets its identifiers before base-class callbacks run and names the alarm
  * receiver.
  */
-public class AppActivity extends com.pelriren.luagame.ChannelActivity {
+public class AppActivity extends ChannelActivity {
     static {
         // Both libraries must be loaded before FMOD.init in onCreate. The core library goes first
         // because the studio library links against it.

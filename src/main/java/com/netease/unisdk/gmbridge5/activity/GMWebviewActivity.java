@@ -105,7 +105,7 @@ public class GMWebviewActivity extends Activity {
         mScreenWidth = dm.widthPixels;
         mScreenHeight = dm.heightPixels;
 
-        mContentView = (RelativeLayout) findViewById(R.id.content_view);
+        mContentView = findViewById(R.id.content_view);
 
         registerBatteryReceiver();
         initNavigationView();
@@ -144,10 +144,10 @@ public class GMWebviewActivity extends Activity {
     }
 
     private void initNavigationView() {
-        ImageView close = (ImageView) GMWebviewActivity.this.findViewById(R.id.close);
-        ImageView back = (ImageView) GMWebviewActivity.this.findViewById(R.id.back);
-        ImageView forward = (ImageView) GMWebviewActivity.this.findViewById(R.id.forward);
-        ImageView refresh = (ImageView) GMWebviewActivity.this.findViewById(R.id.refresh);
+        ImageView close = findViewById(R.id.close);
+        ImageView back = findViewById(R.id.back);
+        ImageView forward = findViewById(R.id.forward);
+        ImageView refresh = findViewById(R.id.refresh);
 
         if (null != close) {
             close.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class GMWebviewActivity extends Activity {
     }
 
     private void initWebView() {
-        mWebView = (WebView) findViewById(R.id.web);
+        mWebView = findViewById(R.id.web);
         mWebView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
